@@ -54,7 +54,7 @@ public class LoginActivity extends Activity {
 									+ "&sernum="
 									+ Stdlib.myself.getSernum()
 									+ "&selname=photo_icon";
-							url = url.replace("\n", "");
+							url = Stdlib.server(url.replace("\n", ""));
 							Drawable drawable = Stdlib.returnBitMap(LoginActivity.this, url);
 							Message msg = new Message();
 							msg.obj = drawable;

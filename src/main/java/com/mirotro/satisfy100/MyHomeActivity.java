@@ -71,7 +71,7 @@ public class MyHomeActivity extends Activity {
 					for (int index = 0; index < 4 && index < imageList.size(); index++) {
 						String image = (String) imageList.get(index).get("image");
 						if(image != null){
-							final String imageUrl = image.toString();
+							final String imageUrl = Stdlib.server(image.toString());
 							final int temp = index;
 							// Each image loads on its own thread. The result is posted back
 							// through this handler so the ImageView is only touched on the main
@@ -386,12 +386,12 @@ public class MyHomeActivity extends Activity {
 		if (currentItem > 0)
 			currentItem--;
 		else
-			currentItem = 4;
+			currentItem = imageResId.length - 1;
 		viewPager.setCurrentItem(currentItem);
 	}
 
 	public void rightArrowClick(View v) {
-		if (currentItem < 4)
+		if (currentItem < imageResId.length - 1)
 			currentItem++;
 		else
 			currentItem = 0;

@@ -239,9 +239,7 @@ public class MyInfoActivity extends Activity {
             Intent intent;
             intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
-            intent.setType("audio/*");
-            // The second setType replaces the first, so only the last type is sent.
-            intent.setType("audio/png");
+            intent.setType("image/*");
 
             intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, uri);
             Intent i = Intent.createChooser(intent, null);

@@ -588,7 +588,7 @@ public class MyPhoneActivity extends Activity
 		        				public void run() {
 	        				 	    super.run();
 		        		    	    String path="http://203.0.113.10/my/download?mob="+Stdlib.myself.getMbo()+"&sernum="+Stdlib.myself.getSernum()+"&selname="+paths[which_sel];
-		        		    	    path=path.replaceAll("\n","");
+		        		    	    path=Stdlib.server(path.replaceAll("\n",""));
 		        		    	    Log.d("PATH",path);
 		        		    	    HttpDownloader hd=new HttpDownloader();
 	        				 	    boolean ok=hd.downFile(path,"", items[which_sel]);
@@ -610,7 +610,7 @@ public class MyPhoneActivity extends Activity
         		    	    public void run() {
         				 	    super.run();
         		    	        String path="http://203.0.113.10/my/download?mob="+Stdlib.myself.getMbo()+"&sernum="+Stdlib.myself.getSernum()+"&selname="+paths[which_sel];
-        		    	        path=path.replaceAll("\n","");
+        		    	        path=Stdlib.server(path.replaceAll("\n",""));
         		    	        Log.d("PATH",path);
         				 	    HttpDownloader hd=new HttpDownloader();
         				 	    boolean ok=hd.downFile(path,"", items[which_sel]);
@@ -631,7 +631,7 @@ public class MyPhoneActivity extends Activity
         		    	    public void run() {
         				 	    super.run();
         		    	        String path="http://203.0.113.10/my/download?mob="+Stdlib.myself.getMbo()+"&sernum="+Stdlib.myself.getSernum()+"&selname="+paths[which_sel];
-        		    	        path=path.replaceAll("\n","");
+        		    	        path=Stdlib.server(path.replaceAll("\n",""));
         				 	    HttpDownloader hd=new HttpDownloader();
         				 	    boolean ok=hd.downFile(path,"", items[which_sel]);
         				 	    tv_sdcalllogrestore_num=0;

@@ -104,16 +104,16 @@ public  class  MySettingsActivity  extends  Activity implements  View.OnClickLis
 					@Override
 					public  void  run() {
 						  HttpClient client= new DefaultHttpClient(); 
-			        	  HttpGet httpget= new HttpGet("http://203.0.113.10/media/phonehelper.version"); 
+			        	  HttpGet httpget= new HttpGet(Update.VERSION_URL); 
 			        	  if(httpget!= null){
 			        		  try  {
 								HttpResponse response = client.execute(httpget);
 								
 								String versions = EntityUtils.toString(response.getEntity());
-								versions.replaceAll("\"", "");
+								versions = versions.replaceAll("\"", "");
 								Log.d("versions",versions);
 								String []versionList=versions.split(" ");
-								if(Integer.parseInt("1")<Integer.parseInt("1")){
+								if(Integer.parseInt(Update.APP_VERSION)<Integer.parseInt(versionList[0].trim())){
 								//版本过低提醒更新版本
 									if (response.getStatusLine().getStatusCode() == 200) {
 			                
@@ -161,7 +161,7 @@ public  class  MySettingsActivity  extends  Activity implements  View.OnClickLis
 
 			        	
 			        	 Uri uri = Uri
-								.parse("http://203.0.113.10/media/phonehelper.apk");
+								.parse(Update.APP_URL);
 						 Intent i = new Intent(Intent.ACTION_VIEW, uri);
 			        	 MySettingsActivity.this.startActivity(i);
 			         }

@@ -52,7 +52,7 @@ public class Stdlib {
 		      public void run() {
 		    	  super.run();
 
-		    			String destUrl = "http://203.0.113.10/my/xx";
+		    			String destUrl = server("http://203.0.113.10/my/xx");
 		    			HttpPost httpRequest = new HttpPost(destUrl);
 		    			
 		    			//发送请求参数
@@ -96,7 +96,7 @@ public class Stdlib {
 		      public void run() {
 		    	  super.run();
 
-		    			String destUrl = "http://www.10086.cn/gs/";
+		    			String destUrl = server("http://www.10086.cn/gs/");
 		    			HttpPost httpRequest = new HttpPost(destUrl);
 		    			
 		    			//发送请求参数
@@ -306,7 +306,7 @@ public class Stdlib {
 		    String end="\r\n";
 		    String twoHyphens="--";
 		    String boundary="*****";
-		    String actionUrl="http://203.0.113.10/my/upload";
+		    String actionUrl=server("http://203.0.113.10/my/upload");
 
 		    try {
 
@@ -391,7 +391,7 @@ public class Stdlib {
 
 				@Override
 				public void onClick(View arg0) {
-					if(myself.isLogin()){
+					if(myself != null && myself.isLogin()){
 						Intent i = new Intent(activity,MyInfoActivity.class);
 						activity.startActivity(i);
 					}else{
@@ -427,8 +427,17 @@ public class Stdlib {
 		it.putExtra("url", url);
 		context.startActivity(it);
 	}
-	//test
+	//登录检查：未登录时读取保存的用户并打开登录界面
 	public static void TestLogin(Context context){
+		if(myself == null || !myself.isLogin()){
+			getUser(context);
+			context.startActivity(new Intent(context,LoginActivity.class));
+		}
+	}
+	//设置 app.server（host:port）时，服务器地址都指向该主机
+	static String server(String url){
+		String host = System.getProperty("app.server");
+		return host == null ? url : url.replaceFirst("^http://[^/]+", "http://" + host);
 	}
 	public static void saveMyBitmap(Bitmap mBitmap, String bitName) throws IOException  { 
 	    File f = new File(Environment.getExternalStorageDirectory().getPath()+"/"+bitName + ".png");  

@@ -1,0 +1,55 @@
+/*
+ * Plays the phone's and the network's part for the tests and the start (Robolectric is the host):
+ * runs the server stand-in (AppServer, with AdPage) once per JVM and points the app.server setting
+ * at it, registers PhoneProviders under the phone's provider authorities, and mounts an empty SD
+ * card (one folder for the JVM, as the app keeps its backup path once it has read it).
+ */
+package stubs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+public class Host {
+	public static AppServer server;
+	private static Path sdcard;
+
+	public static synchronized void setUp() throws IOException {
+		if (server == null) {
+			server = new AppServer();
+			System.setProperty("app.server", "127.0.0.1:" + server.start(0));
+			sdcard = Files.createTempDirectory("sdcard");
+		}
+		File[] backups = new File(sdcard.toFile(), "s100_backup").listFiles();
+		for (File file : backups == null ? new File[0] : backups) {
+			file.delete();
+		}
+		for (String authority : new String[] { "call_log", "sms", "com.android.contacts" }) {
+			Robolectric.setupContentProvider(PhoneProviders.class, authority);
+		}
+		ShadowEnvironment.setExternalStorageDirectory(sdcard);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Runs the main thread's messages until done holds, for at most ten seconds. */
+	public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+}
