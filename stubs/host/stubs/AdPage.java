@@ -35,6 +35,7 @@ public class AdPage {
 							.append("\" title=\"").append(ADS.get(i)[1]).append("\"><img src=\"./images/ad").append(i + 1)
 							.append(".png\"/></a></div>\n");
 				}
+				ex.getResponseHeaders().add("Content-Type", "text/html; charset=gb2312");
 				AppServer.reply(ex, 200, page.append("</body></html>").toString().getBytes("gb2312"));
 			} else if (path.matches("/gs/images/ad\\d+\\.png") && Integer.parseInt(path.replaceAll("\\D", "")) <= ADS.size()) {
 				BufferedImage image = new BufferedImage(160, 60, BufferedImage.TYPE_INT_RGB);
@@ -43,6 +44,7 @@ public class AdPage {
 				g.fillRect(0, 0, 160, 60);
 				ByteArrayOutputStream png = new ByteArrayOutputStream();
 				ImageIO.write(image, "png", png);
+				ex.getResponseHeaders().add("Content-Type", "image/png");
 				AppServer.reply(ex, 200, png.toByteArray());
 			} else {
 				AppServer.reply(ex, 404, new byte[0]);

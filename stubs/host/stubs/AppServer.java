@@ -219,6 +219,7 @@ public class AppServer {
 	}
 
 	static void reply(HttpExchange ex, int status, byte[] body) throws IOException {
+		ex.getResponseHeaders().putIfAbsent("Content-Type", List.of("text/plain; charset=UTF-8"));
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
