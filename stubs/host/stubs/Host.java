@@ -1,7 +1,7 @@
 /*
  * Plays the phone's and the network's part for the tests and the start (Robolectric is the host):
  * runs the server stand-in (AppServer, with AdPage) once per JVM and points the app.server setting
- * at it, registers PhoneProviders under the phone's provider authorities, and mounts an empty SD
+ * at it, sets the phone's clock to the real time, registers PhoneProviders under the phone's provider authorities, and mounts an empty SD
  * card (one folder for the JVM, as the app keeps its backup path once it has read it).
  */
 package stubs;
@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ public class Host {
 		for (File file : backups == null ? new File[0] : backups) {
 			file.delete();
 		}
+		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		for (String authority : new String[] { "call_log", "sms", "com.android.contacts" }) {
 			Robolectric.setupContentProvider(PhoneProviders.class, authority);
 		}
