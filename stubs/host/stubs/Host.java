@@ -1,7 +1,8 @@
 /*
  * Plays the phone's and the network's part for the tests and the start (Robolectric is the host):
  * runs the server stand-in (AppServer, with AdPage) once per JVM and points the app.server setting
- * at it, sets the phone's clock to the real time, registers PhoneProviders under the phone's provider authorities, and mounts an empty SD
+ * at it, sets the phone's clock to the real time and its internal storage to this machine's disk,
+ * registers PhoneProviders under the phone's provider authorities, and mounts an empty SD
  * card (one folder for the JVM, as the app keeps its backup path once it has read it).
  */
 package stubs;
@@ -21,6 +22,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 public class Host {
 	public static AppServer server;
@@ -37,6 +39,9 @@ public class Host {
 			file.delete();
 		}
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+		File disk = new File("/");
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),
+				(int) (disk.getFreeSpace() / ShadowStatFs.BLOCK_SIZE), (int) (disk.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
 		for (String authority : new String[] { "call_log", "sms", "com.android.contacts" }) {
 			Robolectric.setupContentProvider(PhoneProviders.class, authority);
 		}
