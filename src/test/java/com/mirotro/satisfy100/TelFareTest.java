@@ -10,7 +10,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import java.time.YearMonth;
@@ -59,8 +61,22 @@ public class TelFareTest extends AppTestBase {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		YearMonth month = YearMonth.now(ZoneOffset.ofHours(8)).minusMonths(monthsBack);
 		picker.getDatePicker().updateDate(month.getYear(), month.getMonthValue() - 1, 1);
+		int hidden = hiddenSpinnerMax(picker.getDatePicker());
+		assertTrue("day spinner hidden", hidden >= 28 && hidden <= 31);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		return fare;
+	}
+
+	/** The largest value of the spinner that the month picker hides: 28 to 31 for the day. */
+	static int hiddenSpinnerMax(View view) {
+		if (view instanceof NumberPicker && view.getVisibility() == View.GONE) {
+			return ((NumberPicker) view).getMaxValue();
+		}
+		int max = -1;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			max = Math.max(max, hiddenSpinnerMax(((ViewGroup) view).getChildAt(i)));
+		}
+		return max;
 	}
 
 	@Test
