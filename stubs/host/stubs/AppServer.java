@@ -3,7 +3,7 @@
  * of shared/SERVER.md (the ad page is AdPage's) on the JDK's HTTP server, computing each answer
  * from server-data.txt beside it and from the request; uploaded files are stored per user in a
  * folder of its own. Tests and the start run it in-process on a free port (Host); run alone:
- * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.AppServer -Dexec.args=8080
+ * mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubs.AppServer -Dexec.arguments=8080
  */
 package stubs;
 

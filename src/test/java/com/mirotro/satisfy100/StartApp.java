@@ -4,12 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.Host;
 
@@ -34,14 +37,21 @@ public class StartApp extends AppTestBase {
 		print(tabActivity.getWindow().getDecorView(), "");
 	}
 
+	static String picture(Drawable drawable) {
+		int resId = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
+		return resId > 0 ? RuntimeEnvironment.getApplication().getResources().getResourceEntryName(resId)
+				: drawable == null ? "none" : "downloaded";
+	}
+
 	static void print(View view, String indent) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		String id = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "";
-		if (!id.isEmpty() || view instanceof TextView) {
+		if (!id.isEmpty() || view instanceof TextView || view instanceof ImageView) {
 			System.out.println(indent + view.getClass().getSimpleName() + (id.isEmpty() ? "" : " #" + id)
-					+ (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));
+					+ (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "")
+					+ (view instanceof ImageView ? " [" + picture(((ImageView) view).getDrawable()) + "]" : ""));
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
