@@ -1,5 +1,6 @@
 package com.mirotro.satisfy100;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,13 @@ public abstract class AppTestBase {
 	static String toast() throws InterruptedException {
 		assertTrue("no toast", Host.waitFor(() -> ShadowToast.getLatestToast() != null));
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for a toast with that text, then clears the toasts. */
+	static void expectToast(String text) throws InterruptedException {
+		Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 	}
 
 	static String classOf(Intent intent) {

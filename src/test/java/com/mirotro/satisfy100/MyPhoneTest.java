@@ -62,12 +62,6 @@ public class MyPhoneTest extends AppTestBase {
 		return count;
 	}
 
-	static void expectToast(String text) throws InterruptedException {
-		Host.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
-		ShadowToast.reset();
-	}
-
 	static MyPhoneActivity phone() throws Exception {
 		login("13900000001", "123456");
 		new File(ContactContant.BACK_PATH).mkdirs();

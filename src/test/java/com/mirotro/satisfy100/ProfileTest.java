@@ -103,10 +103,6 @@ public class ProfileTest extends AppTestBase {
 		}
 	}
 
-	static void expectToast(String text) throws InterruptedException {
-		MyPhoneTest.expectToast(text);
-	}
-
 	@Test
 	public void avatarIsPickedUploadedAndFetchedAtTheNextLogin() throws Exception {
 		login("13900000001", "123456");
