@@ -73,7 +73,7 @@ public class AppServer {
 	}
 
 	String command(String cmd, String mob) {
-		String[] c = cmd.split("\\|");
+		String[] c = cmd.split("\\|", -1);
 		switch (c[0]) {
 		case "95":
 			return login(c[1], c[3]);

@@ -34,10 +34,12 @@ public class Host {
 			System.setProperty("app.server", "127.0.0.1:" + server.start(0));
 			sdcard = Files.createTempDirectory("sdcard");
 		}
-		File[] backups = new File(sdcard.toFile(), "s100_backup").listFiles();
+		File folder = new File(sdcard.toFile(), "s100_backup");
+		File[] backups = folder.listFiles();
 		for (File file : backups == null ? new File[0] : backups) {
 			file.delete();
 		}
+		folder.delete();
 		SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
 		File disk = new File("/");
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), (int) (disk.getTotalSpace() / ShadowStatFs.BLOCK_SIZE),

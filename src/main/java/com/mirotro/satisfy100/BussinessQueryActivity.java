@@ -22,6 +22,7 @@ public class BussinessQueryActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.businessqueryactivity);
 		Stdlib.setTopButton(this);
 		TextView tv_mytaocan1 = (TextView) findViewById(R.id.tv_mytaocan1);

@@ -52,8 +52,17 @@ public class MainActivity extends TabActivity {
 					setImageSel(3);
 					break;
 				case R.id.main3_myphone:
-					tabHost.setCurrentTabByTag("MyPhoneActivity");
-					setImageSel(4);
+					if (Stdlib.ExistSDCard()) {
+						File destDir = new File(ContactContant.BACK_PATH);
+						if (!destDir.exists()) {
+							destDir.mkdirs();
+						}
+						tabHost.setCurrentTabByTag("MyPhoneActivity");
+						setImageSel(4);
+					} else {
+						Toast.makeText(MainActivity.this, "请插入SD卡！",
+								Toast.LENGTH_LONG).show();
+					}
 					break;
 				default:
 					break;

@@ -33,13 +33,15 @@ public class MyMonthBillActivity extends Activity{
 		p = Pattern.compile(regex);
 		m = p.matcher(result3);
 
-
+		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
 			String bill= m.group();
 			float bill2= Float.parseFloat(bill)/100.0F;
 			System.out.println("bill2="+bill2);
-			result = result.replace(bill, ""+ bill2);
+			m.appendReplacement(sb, ""+ bill2);
 		}
+		m.appendTail(sb);
+		result = sb.toString();
 
 		TextView tv_detail = (TextView)findViewById(R.id.tv_detail);
 		tv_detail.setText(result);

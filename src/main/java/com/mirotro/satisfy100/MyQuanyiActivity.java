@@ -28,6 +28,9 @@ public class MyQuanyiActivity extends Activity {
 				ImageView iv_privilege1= (ImageView)findViewById(R.id.iv_privilege1);
 				ImageView iv_twodimensioncode= (ImageView)findViewById(R.id.iv_twodimensioncode);
 				
+				if (Stdlib.myself == null) {
+					Stdlib.getUser(this);
+				}
 				int vip_flag = Integer.parseInt(Stdlib.myself.getVip_flag());
 				
 				if(i==0){  // 机场贵宾厅

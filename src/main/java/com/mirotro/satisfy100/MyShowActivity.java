@@ -13,6 +13,7 @@ public class MyShowActivity extends Activity{
 	@Override
 	protected  void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		SysApplication.getInstance().addActivity(this);
 		setContentView(R.layout.activity_myshow);
 		Stdlib.setTopButton(MyShowActivity.this);
 		// 设置返回 -------------------------------------------

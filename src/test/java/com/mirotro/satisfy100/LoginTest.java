@@ -65,6 +65,11 @@ public class LoginTest extends AppTestBase {
 		nextStarted(start(LoginActivity.class, auto));
 		assertTrue(Stdlib.myself.isLogin());
 		assertEquals("13900000001", Stdlib.myself.getMbo());
+
+		saved().edit().putString("password", "").commit(); // as 退出 leaves it
+		Stdlib.myself = null;
+		start(LoginActivity.class, shadowOf(start(MainActivity.class)).getNextStartedActivity());
+		assertEquals("登录失败，请检查用户名密码！", toast());
 	}
 
 	@Test

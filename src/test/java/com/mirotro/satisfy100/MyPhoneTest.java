@@ -78,13 +78,24 @@ public class MyPhoneTest extends AppTestBase {
 
 	@Test
 	public void reachingTheTabNeedsAnSdCardAndShowsThePhone() throws Exception {
+		fillPhone();
 		Intent main = login("13900000001", "123456");
-		main.putExtra("GoActivity", "我的手机");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		MainActivity tabs = start(MainActivity.class, main);
+		tabs.findViewById(R.id.main3_myphone).performClick();
+		assertEquals("MyHomeActivity", tabs.getTabHost().getCurrentTabTag());
+		expectToast("请插入SD卡！");
+		main.putExtra("GoActivity", "我的手机");
 		assertEquals("MyHomeActivity", start(MainActivity.class, main).getTabHost().getCurrentTabTag());
 		assertEquals("请插入SD卡！", toast());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tabs.findViewById(R.id.main3_myphone).performClick();
+		assertEquals("MyPhoneActivity", tabs.getTabHost().getCurrentTabTag());
+		start(MyPhoneActivity.class).findViewById(R.id.tv_sdcontact).performClick();
+		expectToast("SD卡备份通讯录完成!");
+		assertEquals(1, backups("我的联系人").length);
+		Host.setUp();
 		assertEquals("MyPhoneActivity", start(MainActivity.class, main).getTabHost().getCurrentTabTag());
 		assertTrue(new File(ContactContant.BACK_PATH).isDirectory());
 		String info = ((TextView) start(MyPhoneActivity.class).findViewById(R.id.phone_info)).getText().toString();

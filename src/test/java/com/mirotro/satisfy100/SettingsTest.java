@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -44,11 +45,17 @@ public class SettingsTest extends AppTestBase {
 		Intent login = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), classOf(login));
 		assertEquals("登录", login.getStringExtra("GoActivity"));
+
+		MyHomeActivity home = start(MyHomeActivity.class);
+		home.findViewById(R.id.quanyi_first).performClick();
+		MyQuanyiActivity quanyi = start(MyQuanyiActivity.class, shadowOf(home).getNextStartedActivity());
+		assertEquals("您是普通用户，不能享受免费机场贵宾厅服务。", ((TextView) quanyi.findViewById(R.id.tv_privilege_content)).getText().toString());
 	}
 
 	@Test
 	public void exitAsksThenClosesEveryScreenAndForgetsThePassword() throws Exception {
 		MainActivity main = start(MainActivity.class, login("13900000001", "123456"));
+		Activity[] own = { start(MyInfoActivity.class), start(BussinessQueryActivity.class), start(MyShowActivity.class) };
 		MySettingsActivity settings = settings(main);
 		settings.findViewById(R.id.tv_exit).performClick();
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -61,6 +68,9 @@ public class SettingsTest extends AppTestBase {
 		idleMainLooper();
 		assertTrue(main.isFinishing());
 		assertTrue(settings.isFinishing());
+		for (Activity screen : own) {
+			assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+		}
 		assertEquals("", LoginTest.saved().getString("password", "x") + LoginTest.saved().getString("sernum", "x"));
 		assertEquals("13900000001", LoginTest.saved().getString("mob", ""));
 	}

@@ -150,7 +150,7 @@ public class TelFareTest extends AppTestBase {
 	@Test
 	public void olderBillScreenShowsTheBillInYuan() {
 		MyMonthBillActivity bill = start(MyMonthBillActivity.class,
-				new Intent().putExtra("result", "\"套餐费*月租:5800\""));
-		assertEquals("套餐费\n月租:58.0", text(bill.getWindow().getDecorView(), R.id.tv_detail));
+				new Intent().putExtra("result", "\"套餐费*月租:5800|彩铃:500,来电显示:5000\""));
+		assertEquals("套餐费\n月租:58.0\n彩铃:5.0,来电显示:50.0", text(bill.getWindow().getDecorView(), R.id.tv_detail));
 	}
 }
