@@ -52,8 +52,16 @@ public class MainActivity extends TabActivity {
 					setImageSel(3);
 					break;
 				case R.id.main3_myphone:
-					if (showMyPhone()) {
+					if (Stdlib.ExistSDCard()) {
+						File destDir = new File(ContactContant.BACK_PATH);
+						if (!destDir.exists()) {
+							destDir.mkdirs();
+						}
+						tabHost.setCurrentTabByTag("MyPhoneActivity");
 						setImageSel(4);
+					} else {
+						Toast.makeText(MainActivity.this, "请插入SD卡！",
+								Toast.LENGTH_LONG).show();
 					}
 					break;
 				default:
@@ -114,27 +122,21 @@ public class MainActivity extends TabActivity {
 					} else if ("我的移动".equals(GoActivity)) {
 						tabHost.setCurrentTabByTag("MyMobileActivity");
 					} else if ("我的手机".equals(GoActivity)) {
-						showMyPhone();
+						if (Stdlib.ExistSDCard()) {
+							File destDir = new File(ContactContant.BACK_PATH);
+							if (!destDir.exists()) {
+								destDir.mkdirs();
+							}
+							tabHost.setCurrentTabByTag("MyPhoneActivity");
+						} else {
+							Toast.makeText(MainActivity.this, "请插入SD卡！",
+									Toast.LENGTH_LONG).show();
+						}
 					}
 				}
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
-	}
-
-	// 我的手机需要SD卡和备份目录
-	private boolean showMyPhone() {
-		if (!Stdlib.ExistSDCard()) {
-			Toast.makeText(MainActivity.this, "请插入SD卡！",
-					Toast.LENGTH_LONG).show();
-			return false;
-		}
-		File destDir = new File(ContactContant.BACK_PATH);
-		if (!destDir.exists()) {
-			destDir.mkdirs();
-		}
-		tabHost.setCurrentTabByTag("MyPhoneActivity");
-		return true;
 	}
 
 	@Override
@@ -223,8 +225,16 @@ public class MainActivity extends TabActivity {
 				tabHost.setCurrentTabByTag("MyMobileActivity");
 				setImageSel(2);
 			} else if ("我的手机".equals(GoActivity)) {
-				if (showMyPhone()) {
+				if (Stdlib.ExistSDCard()) {
+					File destDir = new File(ContactContant.BACK_PATH);
+					if (!destDir.exists()) {
+						destDir.mkdirs();
+					}
+					tabHost.setCurrentTabByTag("MyPhoneActivity");
 					setImageSel(4);
+				} else {
+					Toast.makeText(MainActivity.this, "请插入SD卡！",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		} else if ("1".equals(Stdlib.myself.haslogined)) {
