@@ -35,6 +35,8 @@ public class CallLog {
 				"_id desc");
 		if(cursor!=null&&cursor.moveToFirst())
 			result=true;
+		if(cursor!=null)
+			cursor.close();
 		return result;
 	}
 	public static String saveToSdcard(Context mContext,boolean isfar) {
@@ -49,8 +51,10 @@ public class CallLog {
 		// must tell both apart from a path.
 		if(cursor==null)
 			return null;
-		if(cursor.getCount()==0)
+		if(cursor.getCount()==0){
+			cursor.close();
 			return "";
+		}
 		StringBuilder stringBuilder=new StringBuilder();
 		OutputStream out = null;
 		FileWriter fw =null;
@@ -82,7 +86,7 @@ public class CallLog {
 				// Line layout is id|type|date|name|number|duration|location. restoreCallLog reads
 				// it back by these positions. Any '|' inside a field shifts the columns.
 				String mes=id+"|"+type+"|"+time+"|"+name+"|"+num+"|"+duration+"|"+address+"\n";
-				Log.d("CALLLOG", mes);
+				Log.d("CALLLOG", "id="+id);
 				fw.write(mes);
 				sum++;
 			}
@@ -92,6 +96,7 @@ public class CallLog {
 			return null;
 		}
 		finally{
+			cursor.close();
 			if(fw!=null)
 				try {
 					fw.close();
@@ -141,7 +146,7 @@ public class CallLog {
 						if(isExist(context, time))
 							continue;
 							mes=id+"|"+type+"|"+time+"|"+name+"|"+num+"|"+duration+"|"+address+"\n";
-							Log.d("CALLLOG", mes);
+							Log.d("CALLLOG", "id="+id);
 							ContentValues values = new ContentValues();
 							values.put("type",  Integer.parseInt(type));
 							values.put("name", name);
@@ -164,11 +169,11 @@ public class CallLog {
 				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
-				return sum;
+				return -1;
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			return sum;
+			return -1;
 		}
 		return sum;
 	}

@@ -122,6 +122,7 @@ public class MyPhoneActivity extends Activity
                  try {
                           RandomAccessFile reader = new RandomAccessFile("/proc/meminfo", "r");
                           load = reader.readLine();
+                          reader.close();
                  }
                  catch (IOException e)
                  {
@@ -150,13 +151,16 @@ public class MyPhoneActivity extends Activity
     				Toast.makeText(MyPhoneActivity.this, "SD卡备份通讯录完成!", Toast.LENGTH_SHORT).show();
     			break;
     			case tv_sdcontact_false:
-    				
+    				Toast.makeText(MyPhoneActivity.this, "SD卡备份通讯录失败!", Toast.LENGTH_SHORT).show();
     			break;
     			case tv_sdcontactrestore_false:
     				Toast.makeText(MyPhoneActivity.this, "SD卡还原通讯录失败!", Toast.LENGTH_SHORT).show();
     			break;
     			case tv_sdcalllog:
     				Toast.makeText(MyPhoneActivity.this, "SD卡备份通话记录成功!", Toast.LENGTH_SHORT).show();
+    			break;
+    			case tv_sdcalllog_false:
+    				Toast.makeText(MyPhoneActivity.this, "SD卡备份通话记录失败!", Toast.LENGTH_SHORT).show();
     			break;
     			case tv_sdcontactrestore:
     				Toast.makeText(MyPhoneActivity.this, "成功还原通讯录"+tv_contactrestore_num+"条。", Toast.LENGTH_SHORT).show();
@@ -288,8 +292,10 @@ public class MyPhoneActivity extends Activity
 					@Override
 					public void run() {
 						super.run();
-						ContactToolOutputUtils.outputContacts(MyPhoneActivity.this,false);
-						handler.sendEmptyMessage(tv_sdcontact);
+						if(ContactToolOutputUtils.outputContacts(MyPhoneActivity.this,false)==null)
+							handler.sendEmptyMessage(tv_sdcontact_false);
+						else
+							handler.sendEmptyMessage(tv_sdcontact);
 					}
 					
 				}.start();
@@ -328,7 +334,7 @@ public class MyPhoneActivity extends Activity
 			        		handler.sendEmptyMessage(tv_farcalllog_no_calllog);
 			        	}
 	            	    else if(result==null)
-	            	    	handler.sendEmptyMessage(tv_farcalllog_false);
+	            	    	handler.sendEmptyMessage(tv_sdcalllog_false);
 	            	    else
 	            		    handler.sendEmptyMessage(tv_sdcalllog);
 	            	}
@@ -589,14 +595,14 @@ public class MyPhoneActivity extends Activity
 	        				 	    super.run();
 		        		    	    String path="http://203.0.113.10/my/download?mob="+Stdlib.myself.getMbo()+"&sernum="+Stdlib.myself.getSernum()+"&selname="+paths[which_sel];
 		        		    	    path=Stdlib.server(path.replaceAll("\n",""));
-		        		    	    Log.d("PATH",path);
+		        		    	    Log.d("PATH",paths[which_sel]);
 		        		    	    HttpDownloader hd=new HttpDownloader();
 	        				 	    boolean ok=hd.downFile(path,"", items[which_sel]);
 	        				 	    if(ok) {
 	    	           				    Log.d("PATH",ContactContant.BACK_PATH+items[which_sel]);
 	    	           				    handler.sendEmptyMessage(tv_restore_start);
 			        				    tv_contactrestore_num=ContactToolInsertUtils.insertIntoContact(MyPhoneActivity.this, ContactContant.BACK_PATH+items[which_sel],"utf-8");
-			        				    handler.sendEmptyMessage(tv_sdcontactrestore);
+			        				    handler.sendEmptyMessage(tv_contactrestore_num>=0?tv_sdcontactrestore:tv_sdcontactrestore_false);
 	        				        }
 		        				    else
 	    					            handler.sendEmptyMessage(tv_farcontactrestore_false);
@@ -611,13 +617,13 @@ public class MyPhoneActivity extends Activity
         				 	    super.run();
         		    	        String path="http://203.0.113.10/my/download?mob="+Stdlib.myself.getMbo()+"&sernum="+Stdlib.myself.getSernum()+"&selname="+paths[which_sel];
         		    	        path=Stdlib.server(path.replaceAll("\n",""));
-        		    	        Log.d("PATH",path);
+        		    	        Log.d("PATH",paths[which_sel]);
         				 	    HttpDownloader hd=new HttpDownloader();
         				 	    boolean ok=hd.downFile(path,"", items[which_sel]);
         				 	    if(ok){
         		    	            handler.sendEmptyMessage(tv_restore_start);
 			        				tv_sdsmsrestore_num=SMS.restoreSdcard(MyPhoneActivity.this,ContactContant.BACK_PATH+items[which_sel]);
-		        				    handler.sendEmptyMessage(tv_sdsmsrestore);
+		        				    handler.sendEmptyMessage(tv_sdsmsrestore_num>=0?tv_sdsmsrestore:tv_sdsmsrestore_false);
         			            }
 		        				else
 	    					        handler.sendEmptyMessage(tv_farsmsrestore_false);
@@ -638,7 +644,7 @@ public class MyPhoneActivity extends Activity
         				 	    if(ok) {
 	    	           				handler.sendEmptyMessage(tv_restore_start);
 			        				tv_sdcalllogrestore_num=CallLog.restoreCallLog(MyPhoneActivity.this,ContactContant.BACK_PATH+items[which_sel]);
-			        				handler.sendEmptyMessage(tv_farcalllogrestore);
+			        				handler.sendEmptyMessage(tv_sdcalllogrestore_num>=0?tv_farcalllogrestore:tv_sdcalllogrestore_false);
 		        			    }
 		        				else
 	    					        handler.sendEmptyMessage(tv_farcalllogrestore_false);
@@ -709,7 +715,7 @@ public class MyPhoneActivity extends Activity
                         final View view = f.createView(arg0, null, arg2);
                         new Handler().post(new Runnable() {
                             public void run() {
-                                view.setBackgroundColor(0xF4F9FF);
+                                view.setBackgroundColor(0xFFF4F9FF);
                             }
                         });
                         return view;

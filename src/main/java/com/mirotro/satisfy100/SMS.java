@@ -27,8 +27,10 @@ public class SMS {
 			return false;
 		}
 		if(cur.moveToFirst()){
+			cur.close();
 			return true;
 		}else{
+			cur.close();
 			return false;
 		}
 	}
@@ -42,6 +44,7 @@ public class SMS {
 		}
 		String filename = null;
 		if (cur.getCount() == 0) {
+			cur.close();
 			return "";
 		}
 		if(isfar){
@@ -107,12 +110,14 @@ public class SMS {
 		     	  	String mes = address+"|"+person+"|"+date+"|"+protocol+"|"+read+"|"+status+"|"+type
 		     	  	+"|"+reply_path_present+"|"		
 		  	  		+body+"|"+locked+"|"+error_code+"|"+seen+"|"+"\n";
-		     	  	Log.d("CALLLOG",mes);
+		     	  	Log.d("CALLLOG","sms "+(sum+1));
 	     	  		try {
 						writer.write(mes);
 						sum++;
 					} catch (IOException e) {					
 						e.printStackTrace();
+						writer.close();
+						throw e;
 					}
 	  	  		} while(cur.moveToNext());
 	   		}
@@ -125,6 +130,9 @@ public class SMS {
 	  	  	}
 		} catch (IOException e1) {			
 			e1.printStackTrace();
+			return null;
+		} finally {
+			cur.close();
 		}
   	  	return filename;
 	}
@@ -143,10 +151,13 @@ public class SMS {
 			BufferedReader br = new BufferedReader(reader);
 	  	  	String mes;
 	  	  	while((mes=br.readLine())!=null){
-
+				// a body with line breaks spans several lines: read on until the line has all 12 fields
+				String next;
+				while(mes.split("\\|",-1).length<13&&(next=br.readLine())!=null)
+					mes+="\n"+next;
 				String[] cuts = mes.split("\\|");
 		  	  	for(int i=0;i<cuts.length;i++){
-		  	  		Log.d("CALLLOG","cuts["+i+"]="+cuts[i]+"\t");
+		  	  		Log.d("CALLLOG","cuts["+i+"].length="+cuts[i].length()+"\t");
 		  	  	}
 		  	  	try{
 	  	  		String address = cuts[0];
@@ -160,10 +171,13 @@ public class SMS {
 	  	  		String status = cuts[5];
 	  	  		String type = cuts[6];
 	  	  		String reply_path_present = cuts[7];
+	  	  		int extra = Math.max(cuts.length-12, 0);//a body with '|' splits into more fields
 	  	  		String body = cuts[8];
-	  	  		String locked = cuts[9];
-	  	  		String error_code = cuts[10];
-	  	  		String seen = cuts[11]; 
+	  	  		for(int k=1;k<=extra;k++)
+	  	  			body += "|"+cuts[8+k];
+	  	  		String locked = cuts[9+extra];
+	  	  		String error_code = cuts[10+extra];
+	  	  		String seen = cuts[11+extra]; 
 	  	  		ContentValues values = new ContentValues();
 	  	  		values.put("address", address);
 	  	  		values.put("person", person);
@@ -177,6 +191,10 @@ public class SMS {
 				values.put("locked", locked);
 				values.put("error_code", error_code);
 				values.put("seen", seen);
+				//the backup writes "null" for an empty field: leave that column unset
+				for(String key : values.keySet().toArray(new String[0]))
+					if("null".equals(values.getAsString(key)))
+						values.remove(key);
 				context.getContentResolver().insert(Uri.parse(SMS_URI_ALL), values);
 	  	  		sum++;
 	  	  		}catch(Exception e){
@@ -187,8 +205,10 @@ public class SMS {
 	  	  	in.close();
 		} catch (FileNotFoundException e) {	
 			e.printStackTrace();
+			return -1;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return -1;
 		}
 		return sum;
 	}	

@@ -1,6 +1,8 @@
 package com.mirotro.satisfy100;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.Host;
@@ -135,6 +138,26 @@ public class MyPhoneTest extends AppTestBase {
 				"成功导入2条通话记录。", "成功导入0条通话记录。");
 	}
 
+	static void assertNotLogged(String text) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(text));
+		}
+	}
+
+	@Test
+	public void smsKeepsBodiesWithBreaksAndBarsLeavesEmptyFieldsEmptyAndStaysOutOfTheLog() throws Exception {
+		insert(SMS, "address", "13800000001", "date", 1700000000001L, "type", 1, "body", "第一行\n第二行|完", "read", 1);
+		MyPhoneActivity phone = phone();
+		sdRoundTrip(phone, R.id.tv_sdsms, "SD卡备份短信成功!", "我的短信", SMS, R.id.tv_sdsmsrestore,
+				"成功还原短信1条。", "成功还原短信0条。");
+		Cursor sms = resolver().query(SMS, new String[] { "body", "person" }, null, null, null);
+		sms.moveToFirst();
+		assertEquals("第一行\n第二行|完", sms.getString(0));
+		assertNull(sms.getString(1));
+		sms.close();
+		assertNotLogged("第二行");
+	}
+
 	static void farRoundTrip(MyPhoneActivity phone, int backup, String uploaded, Uri table, int restore, String restored)
 			throws Exception {
 		int rows = count(table);
@@ -160,6 +183,7 @@ public class MyPhoneTest extends AppTestBase {
 		farRoundTrip(phone, R.id.tv_farcontact, "上传联系人成功!", DATA, R.id.tv_farcontactrestore, "成功还原通讯录2条。");
 		farRoundTrip(phone, R.id.tv_farsms, "上传短信成功!", SMS, R.id.tv_farsmsrestore, "成功还原短信2条。");
 		farRoundTrip(phone, R.id.tv_farcalllog, "上传通话记录成功!", CALLS, R.id.tv_farcalllogrestore, "成功导入2条通话记录。");
+		assertNotLogged("sernum=");
 	}
 
 	static void check(AlertDialog dialog, int position) {
@@ -210,7 +234,7 @@ public class MyPhoneTest extends AppTestBase {
 	}
 
 	@Test
-	public void reportsAnEmptyBoxAndABackupThatCantBeRead() throws Exception {
+	public void reportsAnEmptyBoxAndBackupsThatCantBeReadOrWritten() throws Exception {
 		MyPhoneActivity phone = phone();
 		phone.findViewById(R.id.tv_sdsms).performClick();
 		expectToast("短信记录为空!");
@@ -221,5 +245,23 @@ public class MyPhoneTest extends AppTestBase {
 		phone.findViewById(R.id.tv_sdcontactrestore).performClick();
 		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		expectToast("SD卡还原通讯录失败!");
+		new File(ContactContant.BACK_PATH, "我的短信坏.txt").mkdir();
+		phone.findViewById(R.id.tv_sdsmsrestore).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		expectToast("SD卡还原短信失败!");
+		new File(ContactContant.BACK_PATH, "我的通话记录坏.txt").mkdir();
+		phone.findViewById(R.id.tv_sdcalllogrestore).performClick();
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		expectToast("SD卡还原通话记录失败!");
+
+		fillPhone();
+		for (File file : new File(ContactContant.BACK_PATH).listFiles()) {
+			file.delete();
+		}
+		new File(ContactContant.BACK_PATH).delete();
+		phone.findViewById(R.id.tv_sdcontact).performClick();
+		expectToast("SD卡备份通讯录失败!");
+		phone.findViewById(R.id.tv_sdsms).performClick();
+		expectToast("SD卡备份短信失败!");
 	}
 }
