@@ -68,7 +68,10 @@ public class LoginActivity extends Activity {
 							MainActivity.class);
 					i.putExtra("GoActivity", GoActivity);
 					LoginActivity.this.setResult(10, i);
-					LoginActivity.this.startActivity(i);
+					if (getCallingActivity() != null)
+						LoginActivity.this.finish();
+					else
+						LoginActivity.this.startActivity(i);
 				} else {
 					Toast.makeText(LoginActivity.this, "登录失败，请检查用户名密码！",
 							Toast.LENGTH_SHORT).show();

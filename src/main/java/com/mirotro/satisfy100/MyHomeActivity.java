@@ -334,9 +334,9 @@ public class MyHomeActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					String url = null;
-					// The ad entry is looked up by the same position as the page. Before any ads
-					// have loaded, a tap does nothing.
-					if(imageList != null && imageList.size() != 0){
+					// The ad entry is looked up by the same position as the page. A page with no ad
+					// entry, as before any ads have loaded, does nothing when tapped.
+					if(imageList != null && imageList.size() > position){
 						url = imageList.get(position).get("url").toString();
 					}
 					if(url != null){

@@ -130,8 +130,10 @@ public  class  MySettingsActivity  extends  Activity implements  View.OnClickLis
 								
 							} catch  (ClientProtocolException e) {
 								e.printStackTrace();
+								MySettingsActivity.this.handler.sendEmptyMessage( 2 );
 							} catch  (IOException e) {
 								e.printStackTrace();
+								MySettingsActivity.this.handler.sendEmptyMessage( 2 );
 							}
 
 			        	  }
@@ -178,6 +180,9 @@ public  class  MySettingsActivity  extends  Activity implements  View.OnClickLis
 				break;
 			case 1:
 				Toast.makeText(MySettingsActivity.this,"没有检测到新版本！",Toast.LENGTH_SHORT).show();
+				break;
+			case 2:
+				Toast.makeText(MySettingsActivity.this,"连接失败，请检查网络连接!",Toast.LENGTH_SHORT).show();
 				break;
 			default : break;
 			}

@@ -46,8 +46,10 @@ public class MyShowActivity extends Activity{
 				}
 				if("套餐查询".equals(title)||"基础通信业务".equals(title)){
 				String[] value_split=value_list[i].split("\\|");	
+				if(value_split.length>1){
 				String expire_time=getTime(value_split[1]);
 				value_list[i]=value_split[0]+"\n"+"过期时间："+expire_time;
+				}
 				
 				}
 				

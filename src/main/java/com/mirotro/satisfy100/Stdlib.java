@@ -208,6 +208,7 @@ public class Stdlib {
 		    						while(matcher.find()&&i<5){
 		    							String str = matcher.group();	
 		    							Log.d("youhui", " "+str);
+		    							if(str.split("\"").length<8) continue;
 		    							String url = str.split("\"")[3];
 		    							String name = str.split("\"")[7];
 		    							Log.d("youhui", "url="+url+",name="+name);
@@ -283,6 +284,7 @@ public class Stdlib {
 			myFileUrl = new URL(url);   
 		} catch (MalformedURLException e) {                
 			e.printStackTrace();      
+			return null;
 		}       
 		try {          
 			 HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection(); 
@@ -447,6 +449,7 @@ public class Stdlib {
 	        fOut = new FileOutputStream(f);  
 	    } catch (FileNotFoundException e) {  
 	        e.printStackTrace();  
+	        throw e;
 	    }  
 	    mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);  
 	    try {  
@@ -466,10 +469,10 @@ public class Stdlib {
 		int year = cal.get(Calendar.YEAR);
 		int month = cal.get(Calendar.MONTH)+1;
 		int day = cal.get(Calendar.DAY_OF_MONTH);
-		int hour = cal.get(Calendar.HOUR);
+		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		int minute = cal.get(Calendar.MINUTE);
 		int second = cal.get(Calendar.SECOND);
-		return ""+year+month+day+hour+minute+second;
+		return String.format("%d%02d%02d%02d%02d%02d", year, month, day, hour, minute, second);
 	}
 	
 }

@@ -60,6 +60,22 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
+	public void pagesBeyondTheAdsAndABadPictureAddressDoNothing() throws Exception {
+		List<String[]> ads = new ArrayList<>(AdPage.ADS);
+		AdPage.ADS.subList(1, ads.size()).clear();
+		try {
+			MyHomeActivity home = start(MyHomeActivity.class);
+			assertTrue(Host.waitFor(() -> !bundled(page(home, 0))));
+			page(home, 1).performClick();
+			assertNull(shadowOf(home).getNextStartedActivity());
+			assertNull(Stdlib.returnBitMap(home, ""));
+		} finally {
+			AdPage.ADS.clear();
+			AdPage.ADS.addAll(ads);
+		}
+	}
+
+	@Test
 	public void anUnreachablePageKeepsTheBundledPicturesAndTapsDoNothing() throws Exception {
 		String server = System.getProperty("app.server");
 		System.setProperty("app.server", "127.0.0.1:1");

@@ -2,6 +2,7 @@ package com.mirotro.satisfy100;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.telephony.SmsManager;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.Host;
 
 public class LoginTest extends AppTestBase {
 
@@ -32,6 +36,23 @@ public class LoginTest extends AppTestBase {
 		assertEquals(Stdlib.myself.getSernum(), saved().getString("sernum", ""));
 		assertFalse(Stdlib.myself.getSernum().isEmpty());
 		assertEquals("TelFareActivity", start(MainActivity.class, main).getTabHost().getCurrentTabTag());
+	}
+
+	@Test
+	public void aLoginAskedForByTheBottomBarReturnsToItsMainScreen() throws Exception {
+		MainActivity main = start(MainActivity.class);
+		main.findViewById(R.id.main3_telfare).performClick();
+		Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+		shadowOf(main).getNextStartedActivity(); // the same start, in the queue of all starts
+		LoginActivity login = start(LoginActivity.class, asked);
+		shadowOf(login).setCallingActivity(main.getComponentName());
+		((EditText) login.findViewById(R.id.et_username)).setText("13900000001");
+		((EditText) login.findViewById(R.id.et_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		assertTrue(Host.waitFor(login::isFinishing));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		shadowOf(main).receiveResult(asked, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		assertEquals("TelFareActivity", main.getTabHost().getCurrentTabTag());
 	}
 
 	@Test

@@ -128,6 +128,14 @@ public class TelFareTest extends AppTestBase {
 	}
 
 	@Test
+	public void aPlanLineWithoutAnExpiryShowsAsItIs() {
+		MyShowActivity show = start(MyShowActivity.class, new Intent().putExtra("title", "套餐查询")
+				.putExtra("value", "88元商旅套餐|[2027,12,31]\n\n流量加油包10元|[2027,01,31]"));
+		assertEquals("88元商旅套餐\n过期时间：2027年12月31日\n----------\n\n----------\n流量加油包10元\n过期时间：2027年01月31日",
+				text(show.getWindow().getDecorView(), R.id.tv_myshow));
+	}
+
+	@Test
 	public void rechargeSwapsItsLinkSetsAndOpensEachPage() throws Exception {
 		ChargeNowActivity charge = start(ChargeNowActivity.class);
 		charge.findViewById(R.id.tv_charge_now).performClick();
