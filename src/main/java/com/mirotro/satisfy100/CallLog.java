@@ -145,7 +145,6 @@ public class CallLog {
 						// twice adds nothing.
 						if(isExist(context, time))
 							continue;
-							mes=id+"|"+type+"|"+time+"|"+name+"|"+num+"|"+duration+"|"+address+"\n";
 							Log.d("CALLLOG", "id="+id);
 							ContentValues values = new ContentValues();
 							values.put("type",  Integer.parseInt(type));
