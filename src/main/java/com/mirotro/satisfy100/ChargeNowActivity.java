@@ -174,12 +174,11 @@ public class ChargeNowActivity extends Activity {
 
 			switch (msg.what) {
 			case post_error:
-				// 1 is the value of Toast.LENGTH_LONG.
-				Toast.makeText(ChargeNowActivity.this, "" + (String) msg.obj, 1).show();
+				Toast.makeText(ChargeNowActivity.this, "" + (String) msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			case tv_month_bill_num:
 				String res = (String) msg.obj;
-				Toast.makeText(ChargeNowActivity.this, res, 1).show();
+				Toast.makeText(ChargeNowActivity.this, res, Toast.LENGTH_LONG).show();
 			break;
 			// The reply is '|'-separated and field 1 must be "0". A reply with no '|' throws
 			// ArrayIndexOutOfBoundsException at splits[1].

@@ -68,7 +68,7 @@ public class MyHomeActivity extends Activity {
 				if(imageList.size()!=0){
 					// At most four downloads run, one per pager view. Extra ad entries are
 					// ignored, and no download starts when the list is empty.
-					for (int index = 0; index < 4 && index < imageList.size(); index++) {
+					for (int index = 0; index < imageViews.size() && index < imageList.size(); index++) {
 						String image = (String) imageList.get(index).get("image");
 						if(image != null){
 							final String imageUrl = Stdlib.server(image.toString());

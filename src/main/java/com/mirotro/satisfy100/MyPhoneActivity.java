@@ -685,10 +685,10 @@ public class MyPhoneActivity extends Activity
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
     	super.onCreateOptionsMenu(menu);
-    	menu.add(0, 1, 0, "本地备份管理");
-		menu.add(0, 2, 0, "清空本地备份");
-    	menu.add(0, 3, 0, "远程备份管理");
-		menu.add(0, 4, 0, "清空远程备份");
+    	menu.add(0, Native_OP, 0, "本地备份管理");
+		menu.add(0, ClearNative_OP, 0, "清空本地备份");
+    	menu.add(0, Far_OP, 0, "远程备份管理");
+		menu.add(0, ClearFar_OP, 0, "清空远程备份");
 		setMenuBackground();
     	return true;
     }
@@ -696,10 +696,10 @@ public class MyPhoneActivity extends Activity
     public boolean onOptionsItemSelected(MenuItem item) {
     	super.onOptionsItemSelected(item);
     	switch(item.getItemId()) {
-    	    case 1: backup_op("no use now"); break;
-		case 2: clear_op();break;
-		case 4: clearfar_op();break;
-		case 3: Stdlib.postData("getbackuplist|"+Stdlib.myself.getMbo()+"|",handler,FAR_BACKUPGET_SELECT_CODE,Stdlib.myself);
+    	    case Native_OP: backup_op("no use now"); break;
+		case ClearNative_OP: clear_op();break;
+		case ClearFar_OP: clearfar_op();break;
+		case Far_OP: Stdlib.postData("getbackuplist|"+Stdlib.myself.getMbo()+"|",handler,FAR_BACKUPGET_SELECT_CODE,Stdlib.myself);
 		default: break;
     	}
     	return true;

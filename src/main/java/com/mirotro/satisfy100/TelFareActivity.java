@@ -89,7 +89,7 @@ public class TelFareActivity extends Activity {
 			String[] data;
 			switch (msg.what) {
 			case -1:
-    			Toast.makeText(TelFareActivity.this, ""+(String)msg.obj, 1).show();
+    			Toast.makeText(TelFareActivity.this, ""+(String)msg.obj, Toast.LENGTH_LONG).show();
     			break;
 			case 3:// my taocan status
 				if (dialog != null) {
