@@ -93,7 +93,7 @@ public class BussinessQueryActivity extends Activity
 			switch (msg.what)
 			{
 				case -1:
-					Toast.makeText(BussinessQueryActivity.this, "" + (String) msg.obj,
+					Toast.makeText(BussinessQueryActivity.this, "" + msg.obj,
 							Toast.LENGTH_LONG).show();
 					break;
 				case 1:
@@ -141,10 +141,9 @@ public class BussinessQueryActivity extends Activity
 					break;
 				case 7:
 					res = (String) msg.obj;
-					String show = res;
 					
 					intent = new Intent(BussinessQueryActivity.this, MyShowActivity.class);
-					intent.putExtra("value", show);
+					intent.putExtra("value", res);
 					intent.putExtra("title", "V网业务");
 					BussinessQueryActivity.this.startActivity(intent);
 					break;

@@ -29,7 +29,7 @@ public class ChargeNowActivity extends Activity {
 	static final int tv_month_bill_search = 4;
 	TextView[] tv_sel;
 
-	android.app.DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
+	DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 		public void onDateSet(DatePicker view, int year, int monthOfYear,
 				int dayOfMonth) {
 
@@ -174,7 +174,7 @@ public class ChargeNowActivity extends Activity {
 
 			switch (msg.what) {
 			case post_error:
-				Toast.makeText(ChargeNowActivity.this, "" + (String) msg.obj, Toast.LENGTH_LONG).show();
+				Toast.makeText(ChargeNowActivity.this, "" + msg.obj, Toast.LENGTH_LONG).show();
 				break;
 			case tv_month_bill_num:
 				String res = (String) msg.obj;

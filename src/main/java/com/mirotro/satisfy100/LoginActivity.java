@@ -87,7 +87,7 @@ public class LoginActivity extends Activity {
 				break;
 				
 			case -1:
-				Toast.makeText(LoginActivity.this, "" + (String) msg.obj,
+				Toast.makeText(LoginActivity.this, "" + msg.obj,
 						Toast.LENGTH_SHORT).show();
 				break;
 

@@ -61,7 +61,7 @@ public class MyHomeActivity extends Activity {
 			switch (msg.what) {
 			case CONST_ERROR:
 				// The error text is carried in msg.obj.
-				Toast.makeText(MyHomeActivity.this, "" + (String) msg.obj, Toast.LENGTH_LONG).show();
+				Toast.makeText(MyHomeActivity.this, "" + msg.obj, Toast.LENGTH_LONG).show();
 				break;
 				
 			case CONST_GET_AD:
@@ -71,7 +71,7 @@ public class MyHomeActivity extends Activity {
 					for (int index = 0; index < imageViews.size() && index < imageList.size(); index++) {
 						String image = (String) imageList.get(index).get("image");
 						if(image != null){
-							final String imageUrl = Stdlib.server(image.toString());
+							final String imageUrl = Stdlib.server(image);
 							final int temp = index;
 							// Each image loads on its own thread. The result is posted back
 							// through this handler so the ImageView is only touched on the main

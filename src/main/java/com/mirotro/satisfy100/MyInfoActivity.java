@@ -237,8 +237,7 @@ public class MyInfoActivity extends Activity {
             startActivityForResult(choiceFromsystemIntent, 2);
         } else {
             Uri uri = null;
-            Intent intent;
-            intent = new Intent();
+            Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
 
@@ -289,8 +288,7 @@ public class MyInfoActivity extends Activity {
             }
             break;
         case 8:
-            Uri uri_2 = data.getData();
-            Uri pickedUri = uri_2;
+            Uri pickedUri = data.getData();
             String[] proj = { MediaStore.Images.Media.DATA };
             // Resolves the picked URI to a file path through the DATA column. managedQuery ties
             // the cursor to this activity's lifecycle.

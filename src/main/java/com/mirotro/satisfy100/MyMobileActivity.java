@@ -51,7 +51,7 @@ public class MyMobileActivity extends Activity {
             }
             switch (msg.what) {
             case post_error:
-                Toast.makeText(MyMobileActivity.this, "" + (String) msg.obj, Toast.LENGTH_LONG).show();
+                Toast.makeText(MyMobileActivity.this, "" + msg.obj, Toast.LENGTH_LONG).show();
                 break;
             case tv_gushudi_num:
                 String res = (String) msg.obj;
@@ -170,7 +170,7 @@ public class MyMobileActivity extends Activity {
         LinearLayout tv_mylife3 = (LinearLayout) findViewById(R.id.tv_mylife3);
         LinearLayout tv_mylife4 = (LinearLayout) findViewById(R.id.tv_mylife4);
 
-        android.view.View.OnClickListener ls_tv_mylife = new View.OnClickListener() {
+        View.OnClickListener ls_tv_mylife = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

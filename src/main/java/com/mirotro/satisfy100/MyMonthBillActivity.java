@@ -25,13 +25,12 @@ public class MyMonthBillActivity extends Activity{
 		result = result.replaceAll("\\|","\n");
 		result = result.replaceAll("\\*","\n");
 		result = result.replaceAll("\"","");
-		String result3 = new String(result);
 		Pattern p;
 		Matcher m;
 		String regex;
 		regex = "[-+]*[0-9]+[lL]*";
 		p = Pattern.compile(regex);
-		m = p.matcher(result3);
+		m = p.matcher(result);
 
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {

@@ -70,7 +70,7 @@ public class MyMonthBillActivity2 extends Activity{
 				String[] contents= items[1].split("\\,");
 				for (int k = 0; k < contents.length; k++) {
 					 String [] keyValue= contents[k].split("\\:");
-					 float fare= (float)Float.parseFloat(keyValue[1])/100;
+					 float fare= Float.parseFloat(keyValue[1])/100;
 					/*汇总总数统计*/
 					sum += fare;
 					 persons.add(new Person(id++,keyValue[0],fare+"",1));

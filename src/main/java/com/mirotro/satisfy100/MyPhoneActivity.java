@@ -229,31 +229,31 @@ public class MyPhoneActivity extends Activity
     				Toast.makeText(MyPhoneActivity.this, "短信记录为空!", Toast.LENGTH_SHORT).show();
     				break;
     			case FAR_CONTACT_SELECT_CODE:
-    				if(msg.obj!=null&&!"".equals((String)msg.obj))
+    				if(msg.obj!=null&&!"".equals(msg.obj))
     				    showFarFileChooser((String)msg.obj,0);
-    		        else  if(msg.obj==null||"".equals((String)msg.obj))
+    		        else  if(msg.obj==null||"".equals(msg.obj))
     		        {
     		        	Toast.makeText(MyPhoneActivity.this, "没有远程备份记录！", Toast.LENGTH_SHORT).show();
     		        }
     			break;
     			case FAR_SMS_SELECT_CODE:
-    				if(msg.obj!=null&&!"".equals((String)msg.obj))
+    				if(msg.obj!=null&&!"".equals(msg.obj))
     				    showFarFileChooser((String)msg.obj,1);
-    		        else  if(msg.obj==null||"".equals((String)msg.obj))
+    		        else  if(msg.obj==null||"".equals(msg.obj))
     		        {
     			           Toast.makeText(MyPhoneActivity.this, "没有远程备份记录！", Toast.LENGTH_SHORT).show();
     		        }
     		    break;
     			case FAR_CALLLOG_SELECT_CODE:
-    				if(msg.obj!=null&&!"".equals((String)msg.obj))
+    				if(msg.obj!=null&&!"".equals(msg.obj))
     				    showFarFileChooser((String)msg.obj,2);
-    		        else  if(msg.obj==null||"".equals((String)msg.obj))
+    		        else  if(msg.obj==null||"".equals(msg.obj))
     		        {
     			        Toast.makeText(MyPhoneActivity.this, "没有远程备份记录！", Toast.LENGTH_SHORT).show();
     		        }
     		    break;
     			case FAR_CLEAR_SELECT_CODE:
-    				if("clearbackup".equals((String)msg.obj))
+    				if("clearbackup".equals(msg.obj))
     				{
 						Toast.makeText(MyPhoneActivity.this, "清除成功！", Toast.LENGTH_SHORT).show();		
     				}
@@ -263,13 +263,13 @@ public class MyPhoneActivity extends Activity
     				}
     			break;
     			case FAR_BACKUPGET_SELECT_CODE:
-    				if("".equals((String)msg.obj))
+    				if("".equals(msg.obj))
     				    Toast.makeText(MyPhoneActivity.this, "没有远程备份记录！", Toast.LENGTH_SHORT).show();
     				else
     		            backupfar_op((String)msg.obj);
     			break;
     			case FAR_DELITEM_SELECT_CODE:
-    				if("".equals((String)msg.obj))
+    				if("".equals(msg.obj))
     				{
     					Toast.makeText(MyPhoneActivity.this, "删除备份记录失败！", Toast.LENGTH_SHORT).show();
     				}

@@ -54,7 +54,7 @@ public class TelFareActivity extends Activity {
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(true);
 			dialog.show();
-			Stdlib.postData(new String("taocanshengyu")+"|"+Stdlib.myself.getMbo()+"|", handler, 3,Stdlib.myself);
+			Stdlib.postData("taocanshengyu"+"|"+Stdlib.myself.getMbo()+"|", handler, 3,Stdlib.myself);
         }catch(Exception e){e.printStackTrace();}
         }
 	}
@@ -89,7 +89,7 @@ public class TelFareActivity extends Activity {
 			String[] data;
 			switch (msg.what) {
 			case -1:
-    			Toast.makeText(TelFareActivity.this, ""+(String)msg.obj, Toast.LENGTH_LONG).show();
+    			Toast.makeText(TelFareActivity.this, ""+msg.obj, Toast.LENGTH_LONG).show();
     			break;
 			case 3:// my taocan status
 				if (dialog != null) {
@@ -148,7 +148,7 @@ public class TelFareActivity extends Activity {
 					dialog.setIndeterminate(true);
 					dialog.setCancelable(true);
 					dialog.show();
-					Stdlib.postData(new String("yuezhangdanchaxun")+"|"+Stdlib.myself.getMbo()+"|"+year+month+"|",handler,tv_month_bill_search,Stdlib.myself);
+					Stdlib.postData("yuezhangdanchaxun"+"|"+Stdlib.myself.getMbo()+"|"+year+month+"|",handler,tv_month_bill_search,Stdlib.myself);
 				}else{
 					Toast.makeText(TelFareActivity.this, "只能查询六个月内信息。",Toast.LENGTH_SHORT).show();
 				}			
