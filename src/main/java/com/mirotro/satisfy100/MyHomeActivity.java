@@ -72,7 +72,7 @@ public class MyHomeActivity extends Activity {
 						String image = (String) imageList.get(index).get("image");
 						if(image != null){
 							final String imageUrl = Stdlib.server(image);
-							final int temp = index;
+							final int page = index;
 							// Each image loads on its own thread. The result is posted back
 							// through this handler so the ImageView is only touched on the main
 							// thread.
@@ -86,7 +86,7 @@ public class MyHomeActivity extends Activity {
 									if(drawable != null){
 										Message msg = new Message();
 										msg.obj = drawable;
-										msg.what = temp + 100;
+										msg.what = page + 100;
 										handler.sendMessage(msg);
 									}
 								}

@@ -10,7 +10,7 @@ import cn.jpush.android.api.JPushInterface;
  * 接收推送：自定义消息和用户打开的通知都在 PushMessageActivity 中显示
  */
 public class MyReceiver extends BroadcastReceiver {
-	static String MESSGAE = "";
+	static String MESSAGE = "";
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -18,7 +18,7 @@ public class MyReceiver extends BroadcastReceiver {
 		i.putExtras(intent);
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-			MESSGAE = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
+			MESSAGE = intent.getStringExtra(JPushInterface.EXTRA_MESSAGE);
 			context.startActivity(i);
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
 			i.putExtra("type", "NOTIFICATION");

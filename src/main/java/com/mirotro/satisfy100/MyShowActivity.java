@@ -17,7 +17,7 @@ public class MyShowActivity extends Activity{
 		setContentView(R.layout.activity_myshow);
 		Stdlib.setTopButton(MyShowActivity.this);
 		// 设置返回 -------------------------------------------
-		TextView tv_myvip =(TextView)findViewById(R.id.tv_myshow);
+		TextView tv_myshow =(TextView)findViewById(R.id.tv_myshow);
 		Intent intent = getIntent();
 		String value = intent.getStringExtra("value");
 		String title = intent.getStringExtra("title");
@@ -65,7 +65,7 @@ public class MyShowActivity extends Activity{
 				value_to = "未获取到信息";
 			}
 			
-			tv_myvip.setText(value_to);
+			tv_myshow.setText(value_to);
 		}
 	}
 	private String getTime(String string) {

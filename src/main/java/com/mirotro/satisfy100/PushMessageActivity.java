@@ -51,7 +51,7 @@ public class PushMessageActivity extends Activity {
 
 			bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			bundle.getString(JPushInterface.EXTRA_EXTRA);
-			String MESSAGE = MyReceiver.MESSGAE;
+			String MESSAGE = MyReceiver.MESSAGE;
 
 			tv_type.setText("自定义消息");
 			tv_content.setText(MESSAGE);
@@ -63,7 +63,7 @@ public class PushMessageActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.d("YBB", "onResume");
-		Log.d("YBB", "MESSAGE=" + MyReceiver.MESSGAE);
+		Log.d("YBB", "MESSAGE=" + MyReceiver.MESSAGE);
 	}
 
 	@Override
