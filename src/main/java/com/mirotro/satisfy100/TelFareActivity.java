@@ -54,7 +54,7 @@ public class TelFareActivity extends Activity {
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(true);
 			dialog.show();
-			Stdlib.postData("taocanshengyu"+"|"+Stdlib.myself.getMbo()+"|", handler, 3,Stdlib.myself);
+			Stdlib.postData("taocanshengyu|"+Stdlib.myself.getMbo()+"|", handler, 3,Stdlib.myself);
         }catch(Exception e){e.printStackTrace();}
         }
 	}
@@ -148,7 +148,7 @@ public class TelFareActivity extends Activity {
 					dialog.setIndeterminate(true);
 					dialog.setCancelable(true);
 					dialog.show();
-					Stdlib.postData("yuezhangdanchaxun"+"|"+Stdlib.myself.getMbo()+"|"+year+month+"|",handler,tv_month_bill_search,Stdlib.myself);
+					Stdlib.postData("yuezhangdanchaxun|"+Stdlib.myself.getMbo()+"|"+year+month+"|",handler,tv_month_bill_search,Stdlib.myself);
 				}else{
 					Toast.makeText(TelFareActivity.this, "只能查询六个月内信息。",Toast.LENGTH_SHORT).show();
 				}			
